@@ -1,0 +1,13 @@
+package com.meldato.ddz;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.meldato.ddz.huawei";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "h3100";
+  public static final int VERSION_CODE = 38;
+  public static final String VERSION_NAME = "1.6.10";
+}

@@ -1,0 +1,51 @@
+package com.meldato.platform;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.meldato.util.WebviewDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZPortraitWebActivity extends Activity{
+	
+	private static String mUrl = null; 
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		WebviewDialog WebView = new WebviewDialog(this, mUrl);
+		WebView.enableAnimation(false);
+		WebView.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				finish();
+				JSONObject jso;
+				try {
+					jso = new JSONObject();
+					jso.put("cmd", 0);
+					Gamejni.onEventCallBack(Gamejni.eventType.on_openWebviewVertical,jso.toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+		WebView.show();
+	}
+
+	public static void startActivity(Activity act,String url){
+		mUrl = url;
+		Intent it = new Intent(act,ZPortraitWebActivity.class);
+		act.startActivity(it); 
+	}
+}
