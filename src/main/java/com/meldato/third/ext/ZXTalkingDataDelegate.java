@@ -12,9 +12,6 @@ import com.meldato.third.ThirdPayInterface;
 import com.meldato.util.DeviceInfo;
 import com.meldato.util.ZLog;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class ZXTalkingDataDelegate extends ThirdDelegate{
 
 	@Override
@@ -43,21 +40,13 @@ public class ZXTalkingDataDelegate extends ThirdDelegate{
 		TalkingDataGA.sPlatformType = 1;
 		ThirdConfigDelegate delegate = ThirdManager.getConfigDelegate();
 		if (delegate != null) {
-			try {
-				// A missing "appid" inside "talkingData" throws a JSONException, which is caught,
-				// so init is skipped. The channel comes from the app config entry "channel" /
-				// "value".
-				JSONObject jso = delegate.get("talkingData");
-				if (jso != null) {
-					String appid = jso.getString("appid");
-					if (appid != null && appid.length() > 0) {
-						String channel = DeviceInfo.getAppConfigValue(con,"channel", "value");
-						TalkingDataGA.init(con, appid, channel);
-						ZLog.e("TalkingDataGA ChannelId=", channel);
-					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+			// A missing "appid" in sdk_config.xml skips init. The channel comes from the app
+			// config entry "channel" / "value".
+			String appid = getConfigValue("appid");
+			if (appid != null && appid.length() > 0) {
+				String channel = DeviceInfo.getAppConfigValue(con,"channel", "value");
+				TalkingDataGA.init(con, appid, channel);
+				ZLog.e("TalkingDataGA ChannelId=", channel);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
+import com.meldato.util.Util;
 
 import java.io.File;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class ZIFLYTool
         boolean isSuccess = false;
 
         mCurRecordFile = new File(mPath + "/" + fname);
-        FucUtil.checkParentPath(mCurRecordFile);
+        Util.checkParentPath(mCurRecordFile);
         // Removes any earlier recording at this path before the new one is written.
         if (mCurRecordFile.exists())
         {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Cocos2d-x engine's activity. The engine (GL view, native library) is not part
+ * of this project; the game's activity only needs a plain Activity to extend.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+}
