@@ -103,6 +103,7 @@ public class HWDelegate extends ThirdDelegate implements ThirdPayInterface, Thir
 				public void onResult(int retCode, PayResultInfo result) {
 					if (retCode == HMSAgent.AgentResultCode.HMSAGENT_SUCCESS && result != null) {
 						String hwPublicKey = getConfigValue("pay_pub_key");
+						payInfo.paySucceed();
 					} else {
 						// These three codes show a "network busy" message. Any other failure puts
 						// the raw code in front of the message.
