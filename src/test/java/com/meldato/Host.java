@@ -3,6 +3,7 @@ package com.meldato;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -28,13 +29,28 @@ import java.util.List;
 public class Host {
 
     public static ActivityController<AppActivity> launch() throws Exception {
+        return launch(null);
+    }
+
+    /** Launches with the given intent, as a link that opens the app does. */
+    public static ActivityController<AppActivity> launch(Intent intent) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idle();
         return c;
+    }
+
+    /** The last parameter the app passed to Gamejni.onEventCallBack for this event, or null. */
+    public static String lastCallback(int event) {
+        List<String> calls = NativeGame.callsTo("onEventCallBack(" + event + ",");
+        if (calls.isEmpty()) {
+            return null;
+        }
+        String last = calls.get(calls.size() - 1);
+        return last.substring(last.indexOf(',') + 1, last.length() - 1);
     }
 
     public static void idle() {

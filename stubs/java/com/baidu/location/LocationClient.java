@@ -23,6 +23,7 @@ import java.util.Locale;
 
 public class LocationClient {
     private final Context context;
+    private final Geocoder geocoder;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started = false;
@@ -48,6 +49,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context;
+        this.geocoder = new Geocoder(context, Locale.getDefault());
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -90,8 +92,7 @@ public class LocationClient {
         String address = null;
         if (option.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
                     address = found.get(0).getAddressLine(0);
                 }

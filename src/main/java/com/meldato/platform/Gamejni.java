@@ -78,6 +78,7 @@ public class Gamejni {
 
     private static void removeNativePush(String jsonArray)
     {
+        PlatformUtils.delNativePushMsg(0);
     }
 
     private static void addNativePush(String jsonArray)

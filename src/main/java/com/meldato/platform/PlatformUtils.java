@@ -98,6 +98,7 @@ public class PlatformUtils {
 	protected static void init(Activity contex) {
 		if (!closeBug) {
 			WriteLog2 log = WriteLog2.getInstance();
+			log.init(contex);
 			log.startLog();
 		}
 		mActivity = contex;

@@ -125,11 +125,11 @@ public class QWYXUpdateManager {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
-				ZLog.e("","down.content="+conn.getContent());
 				if (conn.getResponseCode() != 200) {
 					mHandler.sendEmptyMessage(DOWN_FAILED);
 					return;
 				}
+				ZLog.e("","down.content="+conn.getContent());
 
 				InputStream is = conn.getInputStream();
 				String contentEncoding = conn.getContentEncoding();
