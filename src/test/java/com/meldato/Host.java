@@ -34,13 +34,18 @@ public class Host {
 
     /** Launches with the given intent, as a link that opens the app does. */
     public static ActivityController<AppActivity> launch(Intent intent) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = install();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         ActivityController<AppActivity> c = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idle();
         return c;
+    }
+
+    /** Mounts the external storage, then starts the app's process (MyApplication). */
+    public static Application install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The last parameter the app passed to Gamejni.onEventCallBack for this event, or null. */

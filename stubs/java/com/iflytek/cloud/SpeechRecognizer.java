@@ -4,7 +4,7 @@
  * or takes writeAudio's bytes (audio_source -1), reports the volume of the samples (0-30), writes
  * a WAV file at "asr_audio_path" when set, and ends with the dictation results a test's own call
  * gave in the cloud's place (setCloudResults); by default one last result that holds no words.
- * Listener calls arrive on the main thread.
+ * Samples are read in frames of 40 ms. Listener calls arrive on the main thread.
  */
 package com.iflytek.cloud;
 
@@ -95,7 +95,7 @@ public class SpeechRecognizer {
         int size = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, rate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, size);
-        short[] buf = new short[size];
+        short[] buf = new short[rate / 25];
         long end = System.currentTimeMillis() + timeout;
         ar.startRecording();
         int read;

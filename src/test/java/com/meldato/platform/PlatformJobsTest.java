@@ -485,7 +485,7 @@ public class PlatformJobsTest {
 
     @Test
     public void debuggableBuildCapturesTheLog() throws Exception {
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        Host.install().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
         Host.launch();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "zxddz2016log").isDirectory());
         assertTrue(com.meldato.util.WriteLog2.getInstance().getLogPath().endsWith(".log"));

@@ -67,6 +67,7 @@ public class PlatformRulesTest {
 
     @Test
     public void startParametersComeFromTheLaunchUrisQuery() throws Exception {
+        Host.install();
         Activity act = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ddz://open?cmd=a=b&param&x=1"))).get();
         ZStartParam.parse(act);

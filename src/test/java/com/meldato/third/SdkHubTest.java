@@ -373,7 +373,7 @@ public class SdkHubTest {
         ThirdConfigDelegate cfg = new ThirdConfigDelegate();
         cfg.put("huawei", new JSONObject().put("subType", "json").put("extra", 5));
         assertEquals("json", cfg.getString("huawei", "subType"));
-        cfg.onApplication(org.robolectric.RuntimeEnvironment.getApplication());
+        cfg.onApplication(Host.install());
         assertEquals("3", cfg.getString("huawei", "subType"));
         assertEquals("5", cfg.getString("huawei", "extra"));
         assertNull(cfg.getString("huawei", "missing"));

@@ -135,6 +135,7 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                             // a mean of 10000 gives 40. A mean of 0 gives -Infinity.
                             mean = v / (double) read;
                             db = 10 * Math.log10(mean);
+                            updateMicStatus((float) Math.sqrt(mean));
                             Log.d(TAG, "分贝值:" + db + ",mean=" + mean);
                         }
 
