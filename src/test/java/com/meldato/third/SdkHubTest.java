@@ -278,12 +278,7 @@ public class SdkHubTest {
     public void onlyTheFirstDelegateWithTheNameLogsIn() throws Exception {
         Host.launch();
         final List<LoginInfo> second = new ArrayList<>();
-        ThirdManager.addDelegate(new ShareSdk("huawei") {
-            @Override
-            public ThirdLoginInterface initLoginDelegate() {
-                return new ThirdLoginAdapter(second);
-            }
-        });
+        ThirdManager.addDelegate(new SecondHuawei(second));
         ThirdJNI.onG2PEventJNI(2, "{\"sdkName\":\"huawei\"}");
         ThirdJNI.onG2PEventJNI(2, "{\"sdkName\":\"nobody\"}");
         Host.idle();
@@ -295,46 +290,27 @@ public class SdkHubTest {
         assertEquals(1, cfg.getJSONArray("pay").length());
     }
 
-    /** A login side that only records what it is asked. */
-    static class ThirdLoginAdapter implements ThirdLoginInterface {
+    /** A second SDK with the same name that takes login; it records what it is asked. */
+    static class SecondHuawei extends ShareSdk implements ThirdLoginInterface {
         final List<LoginInfo> logins;
 
-        ThirdLoginAdapter(List<LoginInfo> logins) {
+        SecondHuawei(List<LoginInfo> logins) {
+            super("huawei");
             this.logins = logins;
         }
 
+        @Override
         public void onThirdLogin(LoginInfo loginInfo) {
             logins.add(loginInfo);
         }
 
+        @Override
         public boolean onLoginResult(boolean isCanceled, int code) {
             return false;
         }
 
+        @Override
         public void onLogout() {
-        }
-
-        public void onBindResult(JSONObject data) {
-        }
-
-        public boolean isAutoLogin() {
-            return false;
-        }
-
-        public boolean isShowLoginView() {
-            return false;
-        }
-
-        public boolean isShowBindingPhone() {
-            return false;
-        }
-
-        public String getLoginBtnImg() {
-            return null;
-        }
-
-        public JSONArray getWebExt() {
-            return null;
         }
     }
 

@@ -98,6 +98,10 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                 mAudioRecord = null;
             }
 
+            mStartTime = System.currentTimeMillis();
+            // This is the flag the background loop reads, so it is set before the task starts.
+            // recordComplete, either called directly or through runtimeout, clears it.
+            mIsRecording = true;
             new AsyncTask<Void, Integer, Void>() {
                 @Override
                 protected Void doInBackground(Void... arg0) {
@@ -187,10 +191,6 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                 }
             }.execute();
 
-            mStartTime = System.currentTimeMillis();
-            // This is the flag the background loop reads. recordComplete, either called directly
-            // or through runtimeout, clears it.
-            mIsRecording = true;
             mHandler.postDelayed(runtimeout, maxSecond);
             Log.d(TAG, "start recording");
 
