@@ -308,6 +308,15 @@ public class PlatformJobsTest {
         Gamejni.onEvent(6, "");
         idle();
         ShadowActivity.IntentForResult scan = shadowOf(act).getNextStartedActivityForResult();
+        CaptureActivity backed = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        backed.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(backed).getResultCode());
+        shadowOf(act).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertNull(lastCallback(6));
+
+        Gamejni.onEvent(6, "");
+        idle();
+        scan = shadowOf(act).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         Camera camera = (Camera) field(CaptureActivity.class, capture, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
