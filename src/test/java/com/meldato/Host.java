@@ -50,12 +50,24 @@ public class Host {
 
     /** The last parameter the app passed to Gamejni.onEventCallBack for this event, or null. */
     public static String lastCallback(int event) {
-        List<String> calls = NativeGame.callsTo("onEventCallBack(" + event + ",");
+        return lastParam("onEventCallBack(" + event + ",");
+    }
+
+    /** The text after the code of the last recorded call that starts with prefix, or null. */
+    public static String lastParam(String prefix) {
+        List<String> calls = NativeGame.callsTo(prefix);
         if (calls.isEmpty()) {
             return null;
         }
         String last = calls.get(calls.size() - 1);
         return last.substring(last.indexOf(',') + 1, last.length() - 1);
+    }
+
+    /** Reads a private field of the app or of a stand-in, as a debugger would. */
+    public static Object field(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     public static void idle() {
@@ -68,9 +80,7 @@ public class Host {
      */
     @SuppressWarnings("unchecked")
     public static void endProcess() throws Exception {
-        Field f = ThirdManager.class.getDeclaredField("mThirdDelegates");
-        f.setAccessible(true);
-        ((List<Object>) f.get(null)).clear();
+        ((List<Object>) field(ThirdManager.class, null, "mThirdDelegates")).clear();
         NativeGame.calls.clear();
     }
 }

@@ -1,5 +1,6 @@
 package com.meldato.platform;
 
+import static com.meldato.Host.field;
 import static com.meldato.Host.idle;
 import static com.meldato.Host.lastCallback;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
@@ -147,12 +147,6 @@ public class PlatformJobsTest {
         Object o = field(BaiduMapUtils.class, null, "locationService");
         o = field(o.getClass(), o, "client");
         return (Geocoder) field(o.getClass(), o, "geocoder");
-    }
-
-    private static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -177,7 +176,7 @@ public class VoiceTest {
         PlatformUtils.mediaRecordStart("10");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(Integer.valueOf(0), volumes().get(0));
-        File amr = (File) field(ZMediaRecorder.getInstance(), "mCurRecordFile");
+        File amr = (File) Host.field(ZMediaRecorder.class, ZMediaRecorder.getInstance(), "mCurRecordFile");
         encoderWrites(amr);
         PlatformUtils.mediaRecordStop();
         waitFor("onEventCallBack(16,");
@@ -206,12 +205,6 @@ public class VoiceTest {
             out.write(b.array());
         }
         io.kvh.media.amr.convertwav.Wav2amr.convertWav(wav, amr);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

@@ -92,9 +92,7 @@ public class SdkHubTest {
     }
 
     private static JSONObject lastP2G(int code) throws Exception {
-        List<String> calls = NativeGame.callsTo("onP2GEventJNI(" + code + ",");
-        String last = calls.get(calls.size() - 1);
-        return new JSONObject(last.substring(last.indexOf(',') + 1, last.length() - 1));
+        return new JSONObject(Host.lastParam("onP2GEventJNI(" + code + ","));
     }
 
     private static String order(String... drop) throws Exception {
