@@ -41,6 +41,9 @@ public class SpeechRecognizer {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener init) {
+        if (context == null) {
+            return null; // no recognizer without a context
+        }
         SpeechRecognizer r = new SpeechRecognizer();
         if (init != null) {
             init.onInit(0);

@@ -860,10 +860,11 @@ public class PlatformUtils {
 						}
 
 						@Override
-						public void onComplete(int state, String text, File file) {
+						public void onComplete(int state, String text, File none) {
 							try {
 								JSONObject json = new JSONObject();
 								json.put("state", 1);
+								// The recording the text comes from.
 								json.put("filename", file == null ? "" : file
 										.getPath());
 								if (state == 1) {
@@ -902,10 +903,11 @@ public class PlatformUtils {
 						}
 
 						@Override
-						public void onComplete(int state, String text, File file) {
+						public void onComplete(int state, String text, File none) {
 							try {
 								JSONObject json = new JSONObject();
 								json.put("state", 1);
+								// The recording the text comes from.
 								json.put("filename", file == null ? "" : file
 										.getPath());
 								if (state == 1) {

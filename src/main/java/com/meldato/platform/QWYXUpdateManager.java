@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -25,11 +24,10 @@ import java.util.zip.InflaterInputStream;
 
 public class QWYXUpdateManager {
 	
-	/* 下载保存路径 */
-	private static final String savePath = Environment
-			.getExternalStorageDirectory().getPath() + "/zsdz/";
+	/* 下载保存路径: 应用自己的目录，别的应用改不了安装包 */
+	private final String savePath;
 
-	private static final String saveFileName = savePath + "dzso.apk";
+	private final String saveFileName;
 
 	private Context mContext;
 	private Thread downLoadThread;
@@ -49,7 +47,7 @@ public class QWYXUpdateManager {
 			switch (msg.what) {
 			case DOWN_UPDATE:
 				ZLog.e("", "process=" + msg.arg1);
-				Gamejni.updateVersion(msg.arg1 % 100);
+				Gamejni.updateVersion(msg.arg1);
 				break;
 			case DOWN_OVER:
 				ZLog.e("", "process=100");
@@ -69,6 +67,8 @@ public class QWYXUpdateManager {
 
 	public QWYXUpdateManager(Context context) {
 		this.mContext = context;
+		savePath = context.getFilesDir().getPath() + "/";
+		saveFileName = savePath + "dzso.apk";
 	}
 
 	public void UpdateClient(String updateUrl) {
@@ -154,11 +154,13 @@ public class QWYXUpdateManager {
 					DataInputStream dis = new DataInputStream(is);
 					String text = dis.readUTF();
 					ZLog.e("","down.text="+text);
+					mHandler.sendEmptyMessage(DOWN_FAILED);
 				}else{
 					mHandler.sendEmptyMessage(DOWN_FAILED);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAILED);
 			}
 		};
 
@@ -196,11 +198,14 @@ public class QWYXUpdateManager {
 				fos.flush();
 				fos.close();
 				is.close();
+				// 安装器要能读到应用目录里的安装包
+				ApkFile.setReadable(true, false);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
 			}finally {
+				conn.disconnect();
 				if (fos != null) {
 					try {
 						fos.close();

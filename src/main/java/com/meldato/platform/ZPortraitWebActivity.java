@@ -13,6 +13,7 @@ import org.json.JSONObject;
 public class ZPortraitWebActivity extends Activity{
 	
 	private static String mUrl = null; 
+	private WebviewDialog WebView = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +23,11 @@ public class ZPortraitWebActivity extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		WebviewDialog WebView = new WebviewDialog(this, mUrl);
+		// 回到前台时对话框还开着，不再建一个
+		if (WebView != null) {
+			return;
+		}
+		WebView = new WebviewDialog(this, mUrl);
 		WebView.enableAnimation(false);
 		WebView.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			

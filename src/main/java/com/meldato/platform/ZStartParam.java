@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
+import java.net.URLDecoder;
+
 public class ZStartParam {
 	private static JSONObject mStartParm = null;
 
@@ -51,9 +53,9 @@ public class ZStartParam {
 			jso = new JSONObject();
 			for(int i = 0;i < params.length;++i){
 				if(params[i] != null) {
-                    String[] onepar = params[i].split("=");
+                    String[] onepar = params[i].split("=", 2);
                     if (onepar != null && onepar.length >= 2)
-                        jso.put(onepar[0],onepar[1]);
+                        jso.put(URLDecoder.decode(onepar[0], "UTF-8"), URLDecoder.decode(onepar[1], "UTF-8"));
                 }
 			}
 		} catch (Exception e) {

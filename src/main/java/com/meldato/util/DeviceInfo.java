@@ -233,6 +233,7 @@ public class DeviceInfo {
 					break;
 				}
 			}
+			pp.destroy(); // also closes its streams
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -284,6 +285,7 @@ public class DeviceInfo {
 			InputStream is = con.getAssets().open("app_config.xml");
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = db.parse(is);
+			is.close();
 			Element ele = doc.getDocumentElement();
 			NodeList elekey = ele.getElementsByTagName(key);
 			if (elekey.getLength() > 0) {
@@ -319,6 +321,7 @@ public class DeviceInfo {
 			InputStream is = con.getAssets().open("sdk_config.xml");
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document doc = db.parse(is);
+			is.close();
 			Element ele = doc.getDocumentElement();
 			NodeList elekey = ele.getElementsByTagName(key);
 			if (elekey.getLength() > 0) {
@@ -660,9 +663,9 @@ public class DeviceInfo {
 	public static ZSize getScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Multiplies pixels by density, so 1080 px at density 3.0 gives 3240, not the pixel width.
-		int width = (int) (dm.widthPixels * dm.density);
-		int height = (int) (dm.heightPixels * dm.density);
+		// The screen in pixels, e.g. 1080x1920.
+		int width = dm.widthPixels;
+		int height = dm.heightPixels;
 		ZSize size = new ZSize(width, height);
 		return size;
 

@@ -5,10 +5,9 @@ import org.json.JSONObject;
 
 public class HandleJson {
 	/**
-	 * Static, so every instance shares one object. Constructing with new data replaces what all
-	 * earlier instances see.
+	 * Each instance keeps its own object.
 	 */
-	private static JSONObject mJsonObj = null;
+	private JSONObject mJsonObj = null;
 
 	public HandleJson() {
 

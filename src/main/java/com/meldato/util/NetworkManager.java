@@ -93,7 +93,7 @@ public class NetworkManager {
 			public void onSignalStrengthsChanged(
 					SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
-				// Stores the raw GSM asu (0 to 31, or 99 for unknown), whatever the radio type.
+				// Stores the raw GSM asu (0 to 31, or 99 for unknown, as on LTE or CDMA radios).
 				SingalStrength = signalStrength.getGsmSignalStrength();
 			}
 		};
@@ -122,8 +122,10 @@ public class NetworkManager {
 			// 由 GSM asu 换算为 dBm
 			Integer iReal = (SingalStrength * 2 - 113);
 			// asu 14 gives 14*2 - 113 = -85, which is Full. The initial value 3 gives -107, which
-			// is None; asu 99 gives 85, which is Full.
-			if(iReal>=-85)
+			// is None; asu 99 is unknown and stays Common.
+			if(SingalStrength == 99)
+				ret = NetworkStrength_Common;
+			else if(iReal>=-85)
 				ret = NetworkStrength_Full;
 			else if(iReal>=-90)
 				ret = NetworkStrength_Strong;

@@ -73,8 +73,9 @@ public class WriteLog2 {
 		commandList.add("-v");
 		commandList.add("time");
 		try {
-			// The process is kept so stopLog can end it. A second createLog replaces the reference
-			// without stopping the first process.
+			// The process is kept so stopLog can end it. A second createLog stops the first process
+			// before it replaces the reference.
+			stopLog();
 			process = Runtime.getRuntime().exec(
 					commandList.toArray(new String[commandList.size()]));
 		} catch (Exception e) {

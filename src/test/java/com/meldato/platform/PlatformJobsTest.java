@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,30 +208,47 @@ public class PlatformJobsTest {
             ex.sendResponseHeaders(404, -1);
             ex.close();
         });
+        server.createContext("/bare", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        final byte[] portal = ("<!DOCTYPE html><html>" + " ".repeat(16000) + "</html>").getBytes("UTF-8");
+        server.createContext("/portal.html", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, portal.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(portal);
+            }
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             Gamejni.strongUpdateClient(base + "/gone.apk");
-            waitForCall("updateVersion(-1)");
+            waitForCall("updateVersion(-1)", 1);
+            Gamejni.strongUpdateClient(base + "/bare");
+            waitForCall("updateVersion(-1)", 2);
+            Gamejni.strongUpdateClient(base + "/portal.html");
+            waitForCall("updateVersion(-1)", 3);
 
             Gamejni.onEvent(13, base + "/game.apk");
-            waitForCall("updateVersion(100)");
+            waitForCall("updateVersion(100)", 1);
         } finally {
             server.stop(0);
         }
         assertTrue(NativeGame.callsTo("updateVersion(").size() > 2);
-        File saved = new File(Environment.getExternalStorageDirectory(), "zsdz/dzso.apk");
+        // Kept where no other app can rewrite it before the install.
+        File saved = new File(act.getFilesDir(), "dzso.apk");
         assertEquals(apk.length, saved.length());
         Intent install = nextStarted(act);
         assertEquals("file://" + saved.getPath(), install.getDataString());
     }
 
-    private static void waitForCall(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !NativeGame.calls.contains(call); i++) {
+    private static void waitForCall(String call, int times) throws InterruptedException {
+        for (int i = 0; i < 200 && Collections.frequency(NativeGame.calls, call) < times; i++) {
             Thread.sleep(25);
             idle();
         }
-        assertTrue(call, NativeGame.calls.contains(call));
+        assertTrue(call, Collections.frequency(NativeGame.calls, call) >= times);
     }
 
     @Test
@@ -272,6 +290,9 @@ public class PlatformJobsTest {
         idle();
         Intent portrait = nextStarted(act);
         ActivityController<ZPortraitWebActivity> pc = Robolectric.buildActivity(ZPortraitWebActivity.class, portrait).setup();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        pc.pause().stop().restart().start().resume();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
         web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals("http://127.0.0.1/notice.html", shadowOf(web).getLastLoadedUrl());
         ShadowDialog.getLatestDialog().dismiss();
@@ -457,6 +478,7 @@ public class PlatformJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void otherCallsOfTheNativeSide() throws Exception {
         AppActivity act = Host.launch().get();
         assertTrue(PlatformUtils.isInstalled("com.meldato.ddz.huawei"));
@@ -479,10 +501,11 @@ public class PlatformJobsTest {
         assertEquals("3", DeviceInfo.getSdkConfigValue("huawei", "subType"));
         assertNull(DeviceInfo.getAppConfigValue("channel", "none"));
         assertNotNull(DeviceInfo.getAppIcon());
+        assertEquals(act.getResources().getDisplayMetrics().widthPixels, DeviceInfo.getScreenSize().width);
 
         HandleJson json = new HandleJson("{\"a\":\"1\"}");
         json.put("b", "2");
-        assertEquals("2", new HandleJson().getJsonValueByKey("b"));
+        assertNull(new HandleJson("{}").getJsonValueByKey("b"));
         assertEquals("{\"a\":\"1\",\"b\":\"2\"}", json.getJsonStr());
     }
 

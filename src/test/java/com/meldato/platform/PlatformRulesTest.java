@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.meldato.Host;
@@ -71,7 +72,7 @@ public class PlatformRulesTest {
         Activity act = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ddz://open?cmd=a=b&param&x=1"))).get();
         ZStartParam.parse(act);
-        assertEquals("{\"cmd\":\"a\",\"x\":\"1\"}", ZStartParam.getStartParamStr());
+        assertEquals("{\"cmd\":\"a=b\",\"x\":\"1\"}", ZStartParam.getStartParamStr());
         assertNull(act.getIntent().getData());
 
         act.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ddz://open")));
@@ -93,6 +94,9 @@ public class PlatformRulesTest {
             assertEquals(m[1] + "G", NetworkManager.getNetworkType());
         }
         assertEquals(Integer.valueOf(1), NetworkManager.getNetworkStrength());
+        // An LTE radio gives no GSM reading (asu 99): the strength is unknown, not full.
+        shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength());
+        assertEquals(Integer.valueOf(3), NetworkManager.getNetworkStrength());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         assertEquals("Unknow", NetworkManager.getNetworkType());

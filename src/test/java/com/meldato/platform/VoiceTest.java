@@ -148,7 +148,7 @@ public class VoiceTest {
         Host.launch();
         microphone(500, 5300, 12000);
         SpeechRecognizer.setCloudResults(String.format(WORDS, 1, true, word("好牌")));
-        PlatformUtils.audioRecordStart("10");
+        PlatformUtils.audioRecordStart("1");
         Thread.sleep(700);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         PlatformUtils.audioRecordStop();
@@ -158,10 +158,13 @@ public class VoiceTest {
         assertEquals(1, done.getInt("state"));
         assertEquals("好牌", done.getString("text"));
 
+        // The first recording's one-second limit passes during the second: it goes on.
         NativeGame.calls.clear();
         PlatformUtils.audioRecordStart("10");
         Thread.sleep(200);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Thread.sleep(200);
+        assertTrue(NativeGame.callsTo("onEventCallBack(16,").isEmpty());
         PlatformUtils.audioRecordStop();
         waitFor("onEventCallBack(16,");
         done = new JSONObject(lastCallback(16));

@@ -68,7 +68,7 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
     private File mCurRecordFile = null;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private long mStartTime = 0;
     private PlayCompleteCallback mPlayingListener;
     private ZAudioRecordListener mRecorderListener;
@@ -128,11 +128,11 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                         // read.
                         while (mIsRecording && (read = mAudioRecord.read(audioData, 0, audioData.length)) > 0) {
                             v = 0;
-                            // writeShort stores each sample high byte first. The sum of squares
-                            // feeds the level estimate.
-                            for (int i : audioData) {
-                                dos.writeShort(i);
-                                v += i * i;
+                            // writeShort stores each sample read, high byte first. The sum of
+                            // squares feeds the level estimate.
+                            for (int k = 0; k < read; k++) {
+                                dos.writeShort(audioData[k]);
+                                v += audioData[k] * audioData[k];
                             }
 
                             // Mean square over the samples read, and 10·log10 of it. For example,
@@ -191,6 +191,8 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                 }
             }.execute();
 
+            // A timeout left from an earlier recording must not end this one.
+            mHandler.removeCallbacks(runtimeout);
             mHandler.postDelayed(runtimeout, maxSecond);
             Log.d(TAG, "start recording");
 
@@ -262,6 +264,9 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
             PlatformUtils.setSpeakerPhone(false);
             if (mPlayingListener != null) {

@@ -1,6 +1,5 @@
 package com.meldato.platform.recordAudio;
 
-import android.media.AudioFormat;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -95,7 +94,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mMediaRecord.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mMediaRecord.setAudioChannels(1); // 单声道
             mMediaRecord.setAudioSamplingRate(8000); // 采样率
-            mMediaRecord.setAudioEncodingBitRate(AudioFormat.ENCODING_PCM_16BIT);
+            mMediaRecord.setAudioEncodingBitRate(12200); // AMR-NB 的最高码率 12.2 kbps
             mMediaRecord.setMaxDuration(maxSecond);
             mMediaRecord.setOnInfoListener(this);
             mMediaRecord.prepare();
@@ -139,7 +138,12 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mHandler.removeCallbacks(mUpdateMicStatus);
 
         } catch (Exception e) {
+            // A failed stop still releases the recorder and ends the count, so the next
+            // recording starts from zero.
+            mMediaRecord.release();
             mMediaRecord = null;
+            mCurRecordTime = 0;
+            mHandler.removeCallbacks(mUpdateMicStatus);
             ZLog.e(TAG, "stop recording Exception:" + e);
         }
 
@@ -184,6 +188,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             FileInputStream fis = new FileInputStream(file);
             // Gives the player a file descriptor rather than the path.
             mPlayer.setDataSource(fis.getFD());
+            fis.close(); // the player keeps its own copy of the descriptor
             mPlayer.setVolume(1.0f, 1.0f);
             mPlayer.prepare();
             mPlayer.start();
@@ -193,6 +198,9 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
             PlatformUtils.setSpeakerPhone(false);
             if (mPlayingListener != null) {

@@ -61,6 +61,7 @@ public class ZIFLYDelegate extends ThirdDelegate{
 	@Override
 	public void onActivity(Activity act) {
 		mActivity = act;
+		mIflyTool.onActivity(act);
 	}
 	
 	/**

@@ -54,6 +54,14 @@ public class ZIFLYTool
         SpeechUtility.createUtility(con, con.getResources().getString(R.string.iflyAppid)); // 应用程序初始化
     }
 
+    /**
+     * The recognizer is created with this activity, so it must run before the first start call.
+     */
+    public void onActivity(Activity act)
+    {
+        mActivity = act;
+    }
+
     public void iflyStartListener(String fname, long maxtime, iflyA2tListener lis)
     {
         mListener = lis;
@@ -123,6 +131,8 @@ public class ZIFLYTool
     public void iflyStartLocalListener(byte[] buf, iflyA2tListener lis)
     {
         mListener = lis;
+        // A buffer has no recording file; the one from an earlier microphone session is not it.
+        mCurRecordFile = null;
         mIatResults.clear();
         boolean isSuccess = false;
         if (mIat == null)
