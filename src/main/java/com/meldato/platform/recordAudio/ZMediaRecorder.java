@@ -134,18 +134,16 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             } else {
                 result = kRecordSuccess;
             }
-            mCurRecordTime = 0;
-            mHandler.removeCallbacks(mUpdateMicStatus);
 
         } catch (Exception e) {
-            // A failed stop still releases the recorder and ends the count, so the next
-            // recording starts from zero.
+            // A failed stop still releases the recorder.
             mMediaRecord.release();
             mMediaRecord = null;
-            mCurRecordTime = 0;
-            mHandler.removeCallbacks(mUpdateMicStatus);
             ZLog.e(TAG, "stop recording Exception:" + e);
         }
+        // Either way the count ends, so the next recording starts from zero.
+        mCurRecordTime = 0;
+        mHandler.removeCallbacks(mUpdateMicStatus);
 
         if (mRecorderListener != null) {
             mRecorderListener.onComplete(result, mCurRecordFile);
