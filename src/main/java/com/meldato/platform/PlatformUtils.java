@@ -170,7 +170,7 @@ public class PlatformUtils {
 			final PlatformCallback call) {
 		mIsCutImage = isCut;
 		mCallback = call;
-		mCustomEvent = 11;
+		mCustomEvent = Gamejni.eventType.on_openPhoto;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				ZLog.e("A", "openPhoto..");
@@ -198,7 +198,7 @@ public class PlatformUtils {
 			final PlatformCallback call) {
 		mCallback = call;
 		mIsCutImage = isCut;
-		mCustomEvent = 12;
+		mCustomEvent = Gamejni.eventType.on_openCamera;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				ZLog.e("A", "openCamera..");
@@ -552,7 +552,7 @@ public class PlatformUtils {
 						try {
 							JSONObject jso = new JSONObject();
 							jso.put("cmd", 0);
-							Gamejni.onEventCallBack(10, jso.toString());
+							Gamejni.onEventCallBack(Gamejni.eventType.on_openWebview, jso.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -702,7 +702,7 @@ public class PlatformUtils {
 				ret = chars.toString();
 			}
 		}
-		Gamejni.onEventCallBack(5, ret);
+		Gamejni.onEventCallBack(Gamejni.eventType.on_getPasteBoard, ret);
 	}
 
 	/**
@@ -867,10 +867,10 @@ public class PlatformUtils {
 								// The recording the text comes from.
 								json.put("filename", file == null ? "" : file
 										.getPath());
-								if (state == 1) {
+								if (state == ZIFLYTool.kIFLYSuccess) {
 									json.put("text", text);
 								}
-								Gamejni.onEventCallBack(16, json.toString());
+								Gamejni.onEventCallBack(Gamejni.eventType.on_stopAudioRecording, json.toString());
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -910,10 +910,10 @@ public class PlatformUtils {
 								// The recording the text comes from.
 								json.put("filename", file == null ? "" : file
 										.getPath());
-								if (state == 1) {
+								if (state == ZIFLYTool.kIFLYSuccess) {
 									json.put("text", text);
 								}
-								Gamejni.onEventCallBack(16, json.toString());
+								Gamejni.onEventCallBack(Gamejni.eventType.on_stopAudioRecording, json.toString());
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -939,7 +939,7 @@ public class PlatformUtils {
 
 			@Override
 			public void onUpdate(int db) {
-				Gamejni.onEventCallBack(15, "" + db);
+				Gamejni.onEventCallBack(Gamejni.eventType.on_startAudioRecording, "" + db);
 			}
 
 			@Override
@@ -947,7 +947,7 @@ public class PlatformUtils {
 				// A true result means recognition has started; its event 16 comes later from the
 				// recognizer. Otherwise event 16 is sent here with the recorder's result, so event
 				// 16 is sent on either path.
-				if (result == 1 && PlatformUtils.iflyPCM2Text(file)) {
+				if (result == ZAudioRecorder.kRecordSuccess && PlatformUtils.iflyPCM2Text(file)) {
 					ZLog.e("", "recordStart-" + "audio 2 text");
 
 				} else {
@@ -957,7 +957,7 @@ public class PlatformUtils {
 						json
 								.put("filename", file == null ? "" : file
 										.getPath());
-						Gamejni.onEventCallBack(16, json.toString());
+						Gamejni.onEventCallBack(Gamejni.eventType.on_stopAudioRecording, json.toString());
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -986,12 +986,12 @@ public class PlatformUtils {
 
 			@Override
 			public void onUpdate(int db) {
-				Gamejni.onEventCallBack(15, "" + db);
+				Gamejni.onEventCallBack(Gamejni.eventType.on_startAudioRecording, "" + db);
 			}
 
 			@Override
 			public void onComplete(int result, File file) {
-				if (result == 1 && PlatformUtils.iflyAmr2Text(file)) {
+				if (result == ZMediaRecorder.kRecordSuccess && PlatformUtils.iflyAmr2Text(file)) {
 					ZLog.e("", "recordStart-" + "audio 2 text");
 
 				} else {
@@ -1001,7 +1001,7 @@ public class PlatformUtils {
 						json
 								.put("filename", file == null ? "" : file
 										.getPath());
-						Gamejni.onEventCallBack(16, json.toString());
+						Gamejni.onEventCallBack(Gamejni.eventType.on_stopAudioRecording, json.toString());
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1042,7 +1042,7 @@ public class PlatformUtils {
 							.put("filename", outFile == null ? "" : outFile
 									.getPath());
 					json.put("text", text);
-					Gamejni.onEventCallBack(16, json.toString());
+					Gamejni.onEventCallBack(Gamejni.eventType.on_stopAudioRecording, json.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1050,7 +1050,7 @@ public class PlatformUtils {
 
 			@Override
 			public void onVolume(int volume) {
-				Gamejni.onEventCallBack(15, "" + volume);
+				Gamejni.onEventCallBack(Gamejni.eventType.on_startAudioRecording, "" + volume);
 			}
 		};
 		ZIFLYDelegate.getInstance()
@@ -1072,7 +1072,7 @@ public class PlatformUtils {
 					json.put("state", state);
 					json.put("fileName", fileName);
 					json.put("msg", msg);
-					Gamejni.onEventCallBack(17, json.toString());
+					Gamejni.onEventCallBack(Gamejni.eventType.on_playAudioSpeech, json.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -57,7 +57,7 @@ public class QWYXUpdateManager {
 			case DOWN_FAILED:
 				Gamejni.updateVersion(-1);
 				Toast.makeText(mContext, "下载安装包失败",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

@@ -523,7 +523,7 @@ public abstract class ThirdManager {
 			jso.put(JsonKey.RESULT, result);
 			jso.put(JsonKey.MSG, msg == null ? "" : msg);
 			jso.put(JsonKey.EXT, ext);
-			ThirdJNI.onP2GEvent(0, jso.toString());
+			ThirdJNI.onP2GEvent(ThirdJNI.P2G_PAY_RESULT, jso.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -544,7 +544,7 @@ public abstract class ThirdManager {
 			jso.put(JsonKey.SDK_SUBTYPE, subtype);
 			jso.put(JsonKey.EXT, ext);
 			jso.put(JsonKey.MSG, msg);
-			ThirdJNI.onP2GEvent(1, jso.toString());
+			ThirdJNI.onP2GEvent(ThirdJNI.P2G_LOGIN_RESULT, jso.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -560,7 +560,7 @@ public abstract class ThirdManager {
 			jso.put(JsonKey.SDK_NAME, sdkName);
 			jso.put(JsonKey.PAY_TYPE, payType);
 			jso.put(JsonKey.EXT, ext);
-			ThirdJNI.onP2GEvent(3, jso.toString());
+			ThirdJNI.onP2GEvent(ThirdJNI.P2G_PAY_RESULT_EXT, jso.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -568,7 +568,7 @@ public abstract class ThirdManager {
 
 	public static final void thirdLogout() {
 		// Event 2, with an empty payload.
-		ThirdJNI.onP2GEvent(2, "");
+		ThirdJNI.onP2GEvent(ThirdJNI.P2G_THIRD_LOGOUT, "");
 	}
 
 	/**
@@ -577,7 +577,7 @@ public abstract class ThirdManager {
 	public static final void shareComplete(int result, JSONObject json) {
 		try {
 			json.put(JsonKey.RESULT, result);
-			ThirdJNI.onP2GEvent(4, json.toString());
+			ThirdJNI.onP2GEvent(ThirdJNI.P2G_SHARE_RESULT, json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -654,25 +654,25 @@ public abstract class ThirdManager {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case ThirdJNI.G2P_INTO_LOGIN:
 				onIntoLogin((String) msg.obj);
 				break;
-			case 10:
+			case ThirdJNI.G2P_BIND_RESULT:
 				ThirdManager.onBindResult((String) msg.obj);
 				break;
-			case 7:
+			case ThirdJNI.G2P_SHARE:
 				onShare((String) msg.obj);
 				break;
-			case 5:
+			case ThirdJNI.G2P_LOGOUT:
 				onLogout();
 				break;
-			case 3:
+			case ThirdJNI.G2P_LOGIN_RESULT:
 				onLoginResult((String) msg.obj);
 				break;
-			case 2:
+			case ThirdJNI.G2P_THIRD_LOGIN:
 				onThirdLogin((String) msg.obj);
 				break;
-			case 1:
+			case ThirdJNI.G2P_PAY:
 				onPay((String) msg.obj);
 				break;
 			}
@@ -690,16 +690,16 @@ public abstract class ThirdManager {
 		mHandler.sendMessage(msg);
 		String str = "";
 		switch (id) {
-		case 9:
+		case ThirdJNI.G2P_WEB_EXT:
 			str = getWebExt(data);
 			break;
-		case 8:
+		case ThirdJNI.G2P_PAY_EXT:
 			str = getPayExt(data);
 			break;
-		case 6:
+		case ThirdJNI.G2P_EXITE_GAME:
 			str = onExiteGame();
 			break;
-		case 0:
+		case ThirdJNI.G2P_INTO_LOGIN:
 			str = getThirdConfig();
 			break;
 		}
