@@ -69,14 +69,14 @@ public class BaiduMapUtils {
 	 * Expects {"start_coord":{"latitude","longitude"},"end_coord":{...}} with numeric strings. The
 	 * strings are parsed with Double.valueOf after the try block.
 	 */
-	public static Double getDistance(String postion) {
+	public static Double getDistance(String position) {
 		Double distance = (double) 1;
 		String start_lat="";
 		String start_lng="";
 		String end_lat="";
 		String end_lng="";
 		try {
-			JSONObject object = new JSONObject(postion);
+			JSONObject object = new JSONObject(position);
 			JSONObject start_coord = object.optJSONObject("start_coord");
 			start_lat = start_coord.optString("latitude","");
 			start_lng = start_coord.optString("longitude","");

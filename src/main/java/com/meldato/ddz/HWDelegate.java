@@ -78,8 +78,8 @@ public class HWDelegate extends ThirdDelegate implements ThirdPayInterface, Thir
 		HMSAgent.Hwid.signOut(new SignOutHandler() {
 
 			@Override
-			public void onResult(int rtnCode, SignOutResult signInResult) {
-				if (rtnCode == HMSAgent.AgentResultCode.HMSAGENT_SUCCESS && signInResult != null) {
+			public void onResult(int rtnCode, SignOutResult signOutResult) {
+				if (rtnCode == HMSAgent.AgentResultCode.HMSAGENT_SUCCESS && signOutResult != null) {
 					// 登出成功
 					showHuaweiLogin(mLoginInfo);
 				} else {
@@ -177,24 +177,24 @@ public class HWDelegate extends ThirdDelegate implements ThirdPayInterface, Thir
 	protected  PayReq createPayReq(PayInfo pay) throws JSONException {
 		PayReq payReq = new PayReq();
 		JSONObject order = pay.order;
-		String company = order.getString("merchantName");
-		String subject = order.getString("amount");
+		String merchantName = order.getString("merchantName");
+		String amount = order.getString("amount");
 		String applicationID = order.getString("applicationID");
-		String cpID = order.getString("merchantId");
-		String hash = order.getString("sign");
+		String merchantId = order.getString("merchantId");
+		String sign = order.getString("sign");
 		String productName = order.getString("productName");
 		String requestId = order.getString("requestId");
 		payReq.productName = productName;
 		// productDesc repeats productName.
 		payReq.productDesc = productName;
-		payReq.merchantId = cpID;
+		payReq.merchantId = merchantId;
 		payReq.applicationID = applicationID;
-		payReq.amount = subject;
+		payReq.amount = amount;
 		payReq.requestId = requestId;
 		payReq.sdkChannel = 3;// 联运支付的渠道类型固定值为3
-		payReq.merchantName = company;
+		payReq.merchantName = merchantName;
 		payReq.serviceCatalog = "X6";
-		payReq.sign = hash;
+		payReq.sign = sign;
 		return payReq;
 	}
 

@@ -63,7 +63,7 @@ public class Gamejni {
         public static final int value_imsi = 9;
         public static final int value_imei = 10;
         public static final int value_DeviceMemory = 11;
-        public static final int value_OpatorTyepe = 12;
+        public static final int value_OperatorType = 12;
         public static final int value_Version = 13;
         public static final int value_StartParam = 14;
         public static final int value_PowerLevel = 15;
@@ -137,7 +137,7 @@ public class Gamejni {
             case valueEventType.value_DeviceMemory:
                 out = DeviceInfo.getDeviceMemory();
                 break;
-            case valueEventType.value_OpatorTyepe:
+            case valueEventType.value_OperatorType:
                 out += DeviceInfo.getOperatorType();
                 break;
             case valueEventType.value_Version:
@@ -207,9 +207,9 @@ public class Gamejni {
 
                             @Override
                             public void handleMessage(Message msg) {
-                                String doctorid = (String) msg.obj;
+                                String qrText = (String) msg.obj;
 
-                                onEventCallBack(Gamejni.eventType.on_qrCamera, doctorid);
+                                onEventCallBack(Gamejni.eventType.on_qrCamera, qrText);
 
                             }
 

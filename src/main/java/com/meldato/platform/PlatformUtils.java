@@ -55,7 +55,7 @@ public class PlatformUtils {
 
 	private static final String GAME_SD_PATH = "/zxhdyl/";
 
-	private static final String picture_patch = "garratec/";
+	private static final String picture_path = "garratec/";
 
 	private static final String picture_name = "zxhead.png";
 
@@ -75,7 +75,7 @@ public class PlatformUtils {
 
 	private static ZNetWorkReceiver mNetworkReceiver = new ZNetWorkReceiver();
 
-	private static boolean mIsOnActivtyResult = false;
+	private static boolean mIsOnActivityResult = false;
 
 	private static Handler mHandler = null;
 
@@ -179,7 +179,7 @@ public class PlatformUtils {
 				intent.setType("image/*");// 相片
 				intent.putExtra("return-data", true);
 
-				mIsOnActivtyResult = true;
+				mIsOnActivityResult = true;
 				mActivity.startActivityForResult(intent, FROM_PHOTO);
 			}
 		});
@@ -208,7 +208,7 @@ public class PlatformUtils {
 				Uri uri = PlatformUtils.getExtraPicPath();
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-				mIsOnActivtyResult = true;
+				mIsOnActivityResult = true;
 				mActivity.startActivityForResult(intent, FROM_CAMERA);
 			}
 		});
@@ -221,7 +221,7 @@ public class PlatformUtils {
 	 */
 	protected static final Uri getExtraPicPath() {
 		// 图片存放的路径
-		String strImgPath = getEnvironmentPath() + GAME_SD_PATH + picture_patch;
+		String strImgPath = getEnvironmentPath() + GAME_SD_PATH + picture_path;
 		// 图片命名，用头像作为个人头像的名称
 		String fileName = picture_name;
 		File f = new File(strImgPath, fileName);
@@ -257,7 +257,7 @@ public class PlatformUtils {
 			int resultCode, final Intent data) {
 		// The flag is set only after this class starts an activity for a result. Results from
 		// other callers return false so the host can handle them.
-		if (!mIsOnActivtyResult) {
+		if (!mIsOnActivityResult) {
 			return false;
 		}
 
@@ -275,7 +275,7 @@ public class PlatformUtils {
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								Intent in = getImageClipIntent(uri);
-								mIsOnActivtyResult = true;
+								mIsOnActivityResult = true;
 								mActivity.startActivityForResult(in, IMAGE_CUT);
 							}
 						}, 100);
@@ -296,7 +296,7 @@ public class PlatformUtils {
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								Intent in = getImageClipIntent(uri);
-								mIsOnActivtyResult = true;
+								mIsOnActivityResult = true;
 								mActivity.startActivityForResult(in, IMAGE_CUT);
 							}
 						}, 100);
@@ -342,12 +342,12 @@ public class PlatformUtils {
 			break;
 		case QR_CAMERA:
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				String doctorid = data.getStringExtra("qr_text");
-				ZLog.e("", "qr_text=" + doctorid);
+				String qrText = data.getStringExtra("qr_text");
+				ZLog.e("", "qr_text=" + qrText);
 				// 传递扫描得到的字符串
 				if (mCallback != null) {
 					Message msg = new Message();
-					msg.obj = doctorid;
+					msg.obj = qrText;
 					mCallback.handleMessage(msg);
 					mCallback = null;
 				}
@@ -363,7 +363,7 @@ public class PlatformUtils {
 		// Cleared only after a case is handled. The crop step re-arms the flag from a runnable
 		// posted 100 ms later, so it runs after this line. Without the delay, this reset would
 		// cancel the crop result.
-		mIsOnActivtyResult = false;
+		mIsOnActivityResult = false;
 		return true;
 	}
 
@@ -606,7 +606,7 @@ public class PlatformUtils {
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					mActivity.startActivityForResult(scanIntent, QR_CAMERA);
 					// Armed after the start call. If starting throws, the flag stays unchanged.
-					mIsOnActivtyResult = true;
+					mIsOnActivityResult = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(mActivity, R.string.cameraNotOpend,
@@ -713,15 +713,15 @@ public class PlatformUtils {
 	 * */
 	public static void saveToPhotos(File file) {
 		try {
-			String subForder = getEnvironmentPath() + GAME_SD_PATH
-					+ picture_patch;
-			File foder = new File(subForder);
-			if (!foder.exists()) {
-				foder.mkdirs();
+			String subFolder = getEnvironmentPath() + GAME_SD_PATH
+					+ picture_path;
+			File folder = new File(subFolder);
+			if (!folder.exists()) {
+				folder.mkdirs();
 			}
 			// The copy keeps the source file name, so saving a file with the same name again
 			// overwrites the earlier copy.
-			File myCaptureFile = new File(subForder, file.getName());
+			File myCaptureFile = new File(subFolder, file.getName());
 			if (!myCaptureFile.exists()) {
 				myCaptureFile.createNewFile();
 			}

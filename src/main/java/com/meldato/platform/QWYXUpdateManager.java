@@ -184,10 +184,10 @@ public class QWYXUpdateManager {
 				do {
 					int numread = is.read(buf);
 					count += numread;
-					int process = (int) (((float) count / length) * 100);
+					int progress = (int) (((float) count / length) * 100);
 					Message msg = new Message();
 					msg.what = DOWN_UPDATE;
-					msg.arg1 = process;
+					msg.arg1 = progress;
 					mHandler.sendMessage(msg);
 					// 下载完成
 					if (numread <= 0) {

@@ -16,7 +16,7 @@ public class ZNativePushReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("title");
         String content = intent.getStringExtra("content");
 
-        NotificationManager notificationManger= (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager= (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent itlaunch = null;
         Intent launchIntent = getLaunchActivity(context);
         itlaunch = PendingIntent.getActivity(context, 0, launchIntent, 0);
@@ -37,7 +37,7 @@ public class ZNativePushReceiver extends BroadcastReceiver {
         Notification n = builder.build();
         n.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 
-        notificationManger.notify(intent.hashCode(),n);
+        notificationManager.notify(intent.hashCode(),n);
 
     }
 

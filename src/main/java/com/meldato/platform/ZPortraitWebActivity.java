@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ZPortraitWebActivity extends Activity{
 	
 	private static String mUrl = null; 
-	private WebviewDialog WebView = null;
+	private WebviewDialog mWebView = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +24,12 @@ public class ZPortraitWebActivity extends Activity{
 	protected void onStart() {
 		super.onStart();
 		// 回到前台时对话框还开着，不再建一个
-		if (WebView != null) {
+		if (mWebView != null) {
 			return;
 		}
-		WebView = new WebviewDialog(this, mUrl);
-		WebView.enableAnimation(false);
-		WebView.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		mWebView = new WebviewDialog(this, mUrl);
+		mWebView.enableAnimation(false);
+		mWebView.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -45,7 +45,7 @@ public class ZPortraitWebActivity extends Activity{
 				
 			}
 		});
-		WebView.show();
+		mWebView.show();
 	}
 
 	public static void startActivity(Activity act,String url){

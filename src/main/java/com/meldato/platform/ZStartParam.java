@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 
 public class ZStartParam {
-	private static JSONObject mStartParm = null;
+	private static JSONObject mStartParam = null;
 
 	public interface ParamKeys{
 		String METHOD = "cmd";
@@ -19,14 +19,14 @@ public class ZStartParam {
 	public static void parse(Activity act){
 		try{
 			
-			mStartParm = null;
+			mStartParam = null;
 			
-			String scheme = act.getIntent().getDataString();
-			if(scheme != null){
-				String[] params = scheme.split("\\?",2);
+			String dataString = act.getIntent().getDataString();
+			if(dataString != null){
+				String[] params = dataString.split("\\?",2);
 				if(params.length >= 2){
 					JSONObject jso = parsePar(params[1]);
-					mStartParm = jso;
+					mStartParam = jso;
 				}
 				act.getIntent().setData(null);
 			}
@@ -36,13 +36,13 @@ public class ZStartParam {
 		}
 	}
 	public static String getStartParamStr(){
-		JSONObject jso = mStartParm;
-		String doctorid = null;
+		JSONObject jso = mStartParam;
+		String paramStr = null;
 		if(jso != null){
-			mStartParm = null;
-			doctorid = jso.toString();
+			mStartParam = null;
+			paramStr = jso.toString();
 		}
-		return doctorid;
+		return paramStr;
 	}
 	
 	//protect the param come from outer

@@ -20,7 +20,7 @@ public abstract class ShareInfo {
     }
 
     public final void shareFail() {
-        shareComplete(ThirdShareResult.SHARE_FIALED, shareJson);
+        shareComplete(ThirdShareResult.SHARE_FAILED, shareJson);
     }
 
     public final void shareCancel() {
@@ -34,6 +34,6 @@ public abstract class ShareInfo {
         //分享取消
         public static final int SHARE_CANCEL = 1;
         //分享失败
-        public static final int SHARE_FIALED = 2;
+        public static final int SHARE_FAILED = 2;
     }
 }

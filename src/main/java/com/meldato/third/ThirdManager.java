@@ -459,11 +459,11 @@ public abstract class ThirdManager {
 
 	private static final void onShare(String data) {
 		try {
-			JSONObject jsonoObj = new JSONObject(data);
-			JSONArray jsonAry = jsonoObj.getJSONArray(JsonKey.SHARE_LIST);
+			JSONObject jsonObj = new JSONObject(data);
+			JSONArray jsonAry = jsonObj.getJSONArray(JsonKey.SHARE_LIST);
 			// The list is removed so that only the share content reaches the target or the
 			// chooser.
-			jsonoObj.remove(JsonKey.SHARE_LIST);
+			jsonObj.remove(JsonKey.SHARE_LIST);
 			if (jsonAry.length() <= 0) {
 				ZLog.e("", "onShare-share list is 0");
 			} else {
@@ -471,11 +471,11 @@ public abstract class ThirdManager {
 				// its SDK.
 				if (jsonAry.length() == 1) {
 					JSONObject item = jsonAry.getJSONObject(0);
-					jsonoObj.put(JsonKey.TARGET, item.getString(JsonKey.TARGET));
+					jsonObj.put(JsonKey.TARGET, item.getString(JsonKey.TARGET));
 					String sdkName = item.getString(JsonKey.SDK_NAME);
-					shareToTarget(sdkName, jsonoObj);
+					shareToTarget(sdkName, jsonObj);
 				} else {
-					ZShareChrooser.showShareDialog(mActivity, jsonAry, jsonoObj);
+					ZShareChrooser.showShareDialog(mActivity, jsonAry, jsonObj);
 				}
 			}
 		} catch (Exception e) {

@@ -23,7 +23,7 @@ public class ZXSdk {
 		DeviceInfo.init(act);
 		PlatformUtils.onCreate(act);
 		ThirdManager.onActivity(act);
-		NetworkManager.ListenSingalStrength(act);
+		NetworkManager.ListenSignalStrength(act);
 	}
 
 	public static final boolean onActivityResult(int requestCode,

@@ -357,13 +357,13 @@ public class DeviceInfo {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 			imsi = tm.getSubscriberId();
-			Class<?>[] resources = new Class[] { int.class };
-			Integer resourcesId = 1; // SIM 卡序号
+			Class<?>[] slotParam = new Class[] { int.class };
+			Integer simSlot = 1; // SIM 卡序号
 			if (imsi == null || "".equals(imsi)) {
 				try {
-					Method addMethod = tm.getClass().getDeclaredMethod("getSubscriberIdGemini", resources);
+					Method addMethod = tm.getClass().getDeclaredMethod("getSubscriberIdGemini", slotParam);
 					addMethod.setAccessible(true);
-					imsi = (String) addMethod.invoke(tm, resourcesId);
+					imsi = (String) addMethod.invoke(tm, simSlot);
 				} catch (Exception e) {
 					imsi = null;
 				}
@@ -382,9 +382,9 @@ public class DeviceInfo {
 			}
 			if (imsi == null || "".equals(imsi)) {
 				try {
-					Method addMethod = tm.getClass().getDeclaredMethod("getSimSerialNumber", resources);
+					Method addMethod = tm.getClass().getDeclaredMethod("getSimSerialNumber", slotParam);
 					addMethod.setAccessible(true);
-					imsi = (String) addMethod.invoke(tm, resourcesId);
+					imsi = (String) addMethod.invoke(tm, simSlot);
 				} catch (Exception e) {
 					imsi = null;
 				}

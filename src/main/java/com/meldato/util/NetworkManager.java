@@ -27,15 +27,15 @@ public class NetworkManager {
 	final static Integer NetworkStrength_Full = 5;
 
 	/**
-	 * Set only by ListenSingalStrength. getNetworkType and getNetworkStrength need that call
+	 * Set only by ListenSignalStrength. getNetworkType and getNetworkStrength need that call
 	 * first.
 	 */
-	static private Activity GloableActivity = null;
-	static private Integer SingalStrength = NetworkStrength_Common;
+	static private Activity GlobalActivity = null;
+	static private Integer GsmSignalStrength = NetworkStrength_Common;
 	
 	static public String getNetworkType() {
 		String NetWorkStateStr = NetworkType_Unknow;
-		ConnectivityManager networkManager = (ConnectivityManager) GloableActivity
+		ConnectivityManager networkManager = (ConnectivityManager) GlobalActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo netInfo = networkManager.getActiveNetworkInfo();
@@ -83,27 +83,27 @@ public class NetworkManager {
 		return NetWorkStateStr;
 	}
 
-	static public void ListenSingalStrength(Activity act) {
-		GloableActivity = act;
-		TelephonyManager tm = (TelephonyManager) GloableActivity
+	static public void ListenSignalStrength(Activity act) {
+		GlobalActivity = act;
+		TelephonyManager tm = (TelephonyManager) GlobalActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		PhoneStateListener singalListener = new PhoneStateListener() {
+		PhoneStateListener signalListener = new PhoneStateListener() {
 			@Override
 			public void onSignalStrengthsChanged(
 					SignalStrength signalStrength) {
 				super.onSignalStrengthsChanged(signalStrength);
 				// Stores the raw GSM asu (0 to 31, or 99 for unknown, as on LTE or CDMA radios).
-				SingalStrength = signalStrength.getGsmSignalStrength();
+				GsmSignalStrength = signalStrength.getGsmSignalStrength();
 			}
 		};
-		tm.listen(singalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	};
 	
 	static public Integer getNetworkStrength(){
 		Integer ret = NetworkStrength_Common;
 		if(getNetworkType().equals(NetworkType_WiFi)){
-			WifiManager wm = (WifiManager) GloableActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiManager wm = (WifiManager) GlobalActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wm.getConnectionInfo();
 			int wifi_rssi = info.getRssi();
 			// RSSI is in dBm, e.g. -60 maps to Common. Zero or positive readings also fall to
@@ -120,10 +120,10 @@ public class NetworkManager {
 				ret = NetworkStrength_Common;
 		}else{
 			// 由 GSM asu 换算为 dBm
-			Integer iReal = (SingalStrength * 2 - 113);
+			Integer iReal = (GsmSignalStrength * 2 - 113);
 			// asu 14 gives 14*2 - 113 = -85, which is Full. The initial value 3 gives -107, which
 			// is None; asu 99 is unknown and stays Common.
-			if(SingalStrength == 99)
+			if(GsmSignalStrength == 99)
 				ret = NetworkStrength_Common;
 			else if(iReal>=-85)
 				ret = NetworkStrength_Full;

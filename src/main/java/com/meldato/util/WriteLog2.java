@@ -13,17 +13,17 @@ import java.util.List;
 
 public class WriteLog2 {
 
-	private static WriteLog2 mLogDemo = null;
+	private static WriteLog2 mInstance = null;
 
 	private WriteLog2() {
 		;
 	}
 
 	public static WriteLog2 getInstance() {
-		if (mLogDemo == null) {
-			mLogDemo = new WriteLog2();
+		if (mInstance == null) {
+			mInstance = new WriteLog2();
 		}
-		return mLogDemo;
+		return mInstance;
 	}
 
 	private Process process;

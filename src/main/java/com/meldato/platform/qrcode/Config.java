@@ -10,10 +10,10 @@ public class Config
     /** 屏幕横向 */
     public static final int LAND_SCREEN = 0;
     /** 屏幕纵向 */
-    public static final int PROTRAIT_SCREEN = 1;
+    public static final int PORTRAIT_SCREEN = 1;
 
     /**
-     * Starts as landscape; holds LAND_SCREEN or PROTRAIT_SCREEN.
+     * Starts as landscape; holds LAND_SCREEN or PORTRAIT_SCREEN.
      */
     protected static int orientation = LAND_SCREEN;
 

@@ -74,11 +74,11 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
     private ZAudioRecordListener mRecorderListener;
 
     /**
-     * Records to mPath/fname and deletes any file already there. maxSecond goes to postDelayed, so
-     * it is read as milliseconds. When it elapses, recordComplete ends the read loop. The
-     * listener's onComplete runs on the AsyncTask background thread.
+     * Records to mPath/fname and deletes any file already there. When maxMillis elapses,
+     * recordComplete ends the read loop. The listener's onComplete runs on the AsyncTask
+     * background thread.
      */
-    public final void recordStart(String fname, int maxSecond, ZAudioRecordListener l) {
+    public final void recordStart(String fname, int maxMillis, ZAudioRecordListener l) {
         mRecorderListener = l;
         mCurRecordFile = new File(mPath + "/" + fname);
 
@@ -104,22 +104,22 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
             mIsRecording = true;
             new AsyncTask<Void, Integer, Void>() {
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
 
                     final int sampleRateInHz = 8000;
-                    // bb is both the AudioRecord buffer size and the length of the short array
-                    // filled by each read.
-                    int bb = AudioRecord.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                    // bufferSize is both the AudioRecord buffer size and the length of the short
+                    // array filled by each read.
+                    int bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                     mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, AudioFormat.CHANNEL_IN_MONO,
-                            AudioFormat.ENCODING_PCM_16BIT, bb);
+                            AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
                     mAudioRecord.startRecording();
                     try {
                         FileOutputStream fos = new FileOutputStream(mCurRecordFile, false);
                         DataOutputStream dos = new DataOutputStream(fos);
 
-                        short[] audioData = new short[bb];
-                        long v = 0;
+                        short[] audioData = new short[bufferSize];
+                        long sumOfSquares = 0;
                         int read;
                         double mean;
                         double db;
@@ -127,17 +127,17 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
                         // clears the flag from another thread, and the loop ends after the current
                         // read.
                         while (mIsRecording && (read = mAudioRecord.read(audioData, 0, audioData.length)) > 0) {
-                            v = 0;
+                            sumOfSquares = 0;
                             // writeShort stores each sample read, high byte first. The sum of
                             // squares feeds the level estimate.
                             for (int k = 0; k < read; k++) {
                                 dos.writeShort(audioData[k]);
-                                v += audioData[k] * audioData[k];
+                                sumOfSquares += audioData[k] * audioData[k];
                             }
 
                             // Mean square over the samples read, and 10·log10 of it. For example,
                             // a mean of 10000 gives 40. A mean of 0 gives -Infinity.
-                            mean = v / (double) read;
+                            mean = sumOfSquares / (double) read;
                             db = 10 * Math.log10(mean);
                             updateMicStatus((float) Math.sqrt(mean));
                             Log.d(TAG, "分贝值:" + db + ",mean=" + mean);
@@ -193,7 +193,7 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
 
             // A timeout left from an earlier recording must not end this one.
             mHandler.removeCallbacks(runtimeout);
-            mHandler.postDelayed(runtimeout, maxSecond);
+            mHandler.postDelayed(runtimeout, maxMillis);
             Log.d(TAG, "start recording");
 
         } catch (Exception e) {
@@ -320,7 +320,7 @@ public class ZAudioRecorder implements MediaRecorder.OnInfoListener {
     }
 
     /**
-     * Posted by recordStart with the maxSecond delay.
+     * Posted by recordStart with the maxMillis delay.
      */
     private Runnable runtimeout = new Runnable() {
         @Override

@@ -59,17 +59,17 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
     private File mCurRecordFile = null;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private int mCurRecordTime = 0;
-    private String mCustomFile = null;
+    private String mPlayingFile = null;
     /**
      * Polling interval in ms for level updates. It is also the step by which mCurRecordTime grows.
      */
     private static final int UPDATE_STEP = 100;
 
     /**
-     * maxSecond goes to setMaxDuration, which takes milliseconds. When that limit is reached,
+     * maxMillis goes to setMaxDuration, which takes milliseconds. When that limit is reached,
      * onInfo calls recordComplete.
      */
-    public final void recordStart(String fname, int maxSecond, ZMediaRecordListener l) {
+    public final void recordStart(String fname, int maxMillis, ZMediaRecordListener l) {
         mRecorderListener = l;
         mCurRecordFile = new File(mPath + "/" + fname);
 
@@ -95,7 +95,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mMediaRecord.setAudioChannels(1); // 单声道
             mMediaRecord.setAudioSamplingRate(8000); // 采样率
             mMediaRecord.setAudioEncodingBitRate(12200); // AMR-NB 的最高码率 12.2 kbps
-            mMediaRecord.setMaxDuration(maxSecond);
+            mMediaRecord.setMaxDuration(maxMillis);
             mMediaRecord.setOnInfoListener(this);
             mMediaRecord.prepare();
             mMediaRecord.start();
@@ -161,7 +161,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
     public final boolean play(String file, PlayCompleteCallback playCompleteListener) {
         try {
             stop();
-            mCustomFile = file;
+            mPlayingFile = file;
             mPlayingListener = playCompleteListener;
             File f = new File(file);
             if (!f.exists()) {
@@ -192,7 +192,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mPlayer.start();
 
             if (mPlayingListener != null) {
-                mPlayingListener.onCompletion(kPlayStart, mCustomFile, "play error");
+                mPlayingListener.onCompletion(kPlayStart, mPlayingFile, "play error");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mPlayer = null;
             PlatformUtils.setSpeakerPhone(false);
             if (mPlayingListener != null) {
-                mPlayingListener.onCompletion(kPlayFail, mCustomFile, "play error");
+                mPlayingListener.onCompletion(kPlayFail, mPlayingFile, "play error");
                 mPlayingListener = null;
             }
         }
@@ -229,7 +229,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
         }
 
         if (mPlayingListener != null) {
-            mPlayingListener.onCompletion(kPlayEnd, mCustomFile, "play end");
+            mPlayingListener.onCompletion(kPlayEnd, mPlayingFile, "play end");
             mPlayingListener = null;
         }
     }

@@ -84,9 +84,9 @@ public class ZIFLYTool
             mIat = SpeechRecognizer.createRecognizer(mActivity, new InitListener()
             {
                 @Override
-                public void onInit(int i)
+                public void onInit(int code)
                 {
-                    Log.e("", "ifly-初始化：" + i);
+                    Log.e("", "ifly-初始化：" + code);
                 }
             });
         }
@@ -140,9 +140,9 @@ public class ZIFLYTool
             mIat = SpeechRecognizer.createRecognizer(mActivity, new InitListener()
             {
                 @Override
-                public void onInit(int i)
+                public void onInit(int code)
                 {
-                    Log.e("", "ifly-初始化：" + i);
+                    Log.e("", "ifly-初始化：" + code);
                 }
             });
         }
@@ -215,7 +215,7 @@ public class ZIFLYTool
         public void onResult(RecognizerResult results, boolean isLast)
         {
             Log.e("","ifly-" + results.getResultString());
-            printResult(results);
+            saveResult(results);
 
             // Only the last result completes the session. It joins all parts in sn arrival order.
             if (isLast)
@@ -234,26 +234,26 @@ public class ZIFLYTool
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            Log.e("","ifly-当前正在说话，音量大小：" + i);
+        public void onVolumeChanged(int volume, byte[] bytes) {
+            Log.e("","ifly-当前正在说话，音量大小：" + volume);
             Log.e("","ifly-返回音频数据：" + bytes.length);
 
             if (mListener != null)
             {
                 // Scales the level to 0..100. For example, 11 gives 50, 7 gives 31, and anything
                 // above 22 is capped at 100.
-                int db = i * 100/22;
+                int db = volume * 100/22;
                 if (db > 100) db = 100;
                 mListener.onVolume(db);
             }
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
-    private void printResult(RecognizerResult results) {
+    private void saveResult(RecognizerResult results) {
         try {
             // A part that fails to parse is logged and left out of the final text.
             String sn = new JSONObject(results.getResultString()).optString("sn");
