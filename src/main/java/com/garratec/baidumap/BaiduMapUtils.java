@@ -70,7 +70,6 @@ public class BaiduMapUtils {
 	 * strings are parsed with Double.valueOf after the try block.
 	 */
 	public static Double getDistance(String position) {
-		Double distance = (double) 1;
 		String start_lat="";
 		String start_lng="";
 		String end_lat="";
@@ -131,7 +130,6 @@ public class BaiduMapUtils {
 				sb.append(location.getLatitude());
 				sb.append("\nlontitude : ");// 经度
 				sb.append(location.getLongitude());
-				String res = sb.toString();
 				if (location.getLocType() == BDLocation.TypeGpsLocation){// GPS定位结果
 					sb.append("gps定位成功");
 				} else if (location.getLocType() == BDLocation.TypeNetWorkLocation){// 网络定位结果

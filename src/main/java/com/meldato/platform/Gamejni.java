@@ -24,7 +24,7 @@ public class Gamejni {
     public static class p2gEvent {
         public static final int p2g_net_state = 0;
         public static final int p2g_paste_board = 5;
-    };
+    }
 
     public static class eventType{
 

@@ -230,8 +230,7 @@ public class PlatformUtils {
 			path.mkdirs();
 		}
 
-		Uri uri = Uri.fromFile(f);
-		return uri;
+		return Uri.fromFile(f);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class QWYXUpdateManager {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	public QWYXUpdateManager(Context context) {
@@ -136,7 +136,7 @@ public class QWYXUpdateManager {
 				ZLog.e("","down.contentEncoding="+contentEncoding);
 				if(contentEncoding != null){
 					if(contentEncoding.equalsIgnoreCase("gzip")){//如果服务器返回gzip指令
-					    is = new GZIPInputStream( (conn.getInputStream()) );
+					    is = new GZIPInputStream(conn.getInputStream());
 					}else if(contentEncoding.equalsIgnoreCase("deflate")){
 						is = new InflaterInputStream(conn.getInputStream());
 					}
@@ -162,7 +162,7 @@ public class QWYXUpdateManager {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWN_FAILED);
 			}
-		};
+		}
 
 		private boolean downLoadApkFile(InputStream is,HttpURLConnection conn) {
 			FileOutputStream fos = null;
@@ -171,9 +171,8 @@ public class QWYXUpdateManager {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				 int length = conn.getContentLength();
 				 if(length <= 0)
@@ -199,7 +198,7 @@ public class QWYXUpdateManager {
 				fos.close();
 				is.close();
 				// 安装器要能读到应用目录里的安装包
-				ApkFile.setReadable(true, false);
+				apkFile.setReadable(true, false);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();

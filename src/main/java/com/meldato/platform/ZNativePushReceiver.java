@@ -17,9 +17,8 @@ public class ZNativePushReceiver extends BroadcastReceiver {
         String content = intent.getStringExtra("content");
 
         NotificationManager notificationManager= (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent itlaunch = null;
         Intent launchIntent = getLaunchActivity(context);
-        itlaunch = PendingIntent.getActivity(context, 0, launchIntent, 0);
+        PendingIntent itlaunch = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
         Notification.Builder builder = new Notification.Builder(context);
 
@@ -47,8 +46,7 @@ public class ZNativePushReceiver extends BroadcastReceiver {
         PackageManager pm = con.getPackageManager();
 
         try {
-            Intent tempIntent = pm.getLaunchIntentForPackage(con.getPackageName());
-            intent = tempIntent;
+            intent = pm.getLaunchIntentForPackage(con.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,7 @@ public class ZStartParam {
 			if(dataString != null){
 				String[] params = dataString.split("\\?",2);
 				if(params.length >= 2){
-					JSONObject jso = parsePar(params[1]);
-					mStartParam = jso;
+					mStartParam = parsePar(params[1]);
 				}
 				act.getIntent().setData(null);
 			}

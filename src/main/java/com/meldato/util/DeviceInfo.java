@@ -82,7 +82,7 @@ public class DeviceInfo {
 				int scale = intent.getIntExtra("scale", 100); // 电池 总电量
 				// Multiplies before dividing so integer math keeps precision: level 45, scale 90
 				// gives 45*100/90 = 50. A scale extra of 0 throws ArithmeticException.
-				mPower = (int) (level * 100 / scale);
+				mPower = level * 100 / scale;
 				ZLog.e("", "level=" + level + "/scale" + scale + "/power=" + mPower);
 			}
 		}
@@ -495,7 +495,7 @@ public class DeviceInfo {
 			}
 			DeviceInfo.signal = level * 20;
 			super.onSignalStrengthsChanged(signalStrength);
-		};
+		}
 
 	};
 
@@ -664,10 +664,7 @@ public class DeviceInfo {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The screen in pixels, e.g. 1080x1920.
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		ZSize size = new ZSize(width, height);
-		return size;
+		return new ZSize(dm.widthPixels, dm.heightPixels);
 
 	}
 

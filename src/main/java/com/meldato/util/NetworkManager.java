@@ -98,7 +98,7 @@ public class NetworkManager {
 			}
 		};
 		tm.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-	};
+	}
 	
 	static public Integer getNetworkStrength(){
 		Integer ret = NetworkStrength_Common;

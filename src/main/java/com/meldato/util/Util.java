@@ -253,11 +253,8 @@ public class Util
 		}
 		matrix.postScale(wx, wx); // 长和宽放大缩小的比例
 		
-		Bitmap resizeBitmap = null;
-		resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h,
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h,
 					matrix, true);
-
-		return resizeBitmap;
 	}
 	
 	public static int[] getIntArray(JSONArray jsr)
@@ -321,7 +318,7 @@ public class Util
 	public static boolean isMainProcess(Context con) {
 		boolean ret = false;
 		if(con != null) {
-			ActivityManager am = ((ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE));
+			ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> runningApps = am.getRunningAppProcesses();
 			if(runningApps != null) {
 				int pid = android.os.Process.myPid();

@@ -16,7 +16,6 @@ public class WriteLog2 {
 	private static WriteLog2 mInstance = null;
 
 	private WriteLog2() {
-		;
 	}
 
 	public static WriteLog2 getInstance() {

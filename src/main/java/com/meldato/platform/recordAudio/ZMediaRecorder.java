@@ -165,7 +165,6 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             mPlayingListener = playCompleteListener;
             File f = new File(file);
             if (!f.exists()) {
-                new Exception("file not found");
                 return false;
             }
             mPlayer = new MediaPlayer();
@@ -247,7 +246,7 @@ public class ZMediaRecorder implements MediaRecorder.OnInfoListener {
             } else if(ratio > 10000) {
                 ratioResult = 1;
             } else {
-                ratioResult = (float) (ratio - 600) / (float) 9400;
+                ratioResult = (ratio - 600) / 9400;
             }
             int vol = (int) (100 * ratioResult);
             mRecorderListener.onUpdate(vol);

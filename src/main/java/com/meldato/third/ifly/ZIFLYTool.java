@@ -165,12 +165,11 @@ public class ZIFLYTool
         }
         else
         {
-            byte[] audioData = buf;
-            if (null != audioData)
+            if (null != buf)
             {
                 // The whole buffer goes in one write. stopListening then ends the input, so the
                 // final result arrives through onResult.
-                mIat.writeAudio(audioData, 0, audioData.length);
+                mIat.writeAudio(buf, 0, buf.length);
                 mIat.stopListening();
                 isSuccess = true;
             }
