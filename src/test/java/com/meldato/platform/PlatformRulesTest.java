@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** The rules the platform jobs rest on. */
+/** The rules the platform calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformRulesTest {
 

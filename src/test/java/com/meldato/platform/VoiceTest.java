@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 18 and the recording calls of job 21: the native game records, hears the text, plays. */
+/** Voice: the native game records, hears the text and plays it back. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2-9: the native game calls the SDK hub through ThirdJNI / UtilsJni. */
+/** The native game calls the SDK hub through ThirdJNI / UtilsJni. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkHubTest {
 

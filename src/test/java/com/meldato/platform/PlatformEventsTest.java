@@ -72,9 +72,9 @@ import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Jobs 10-17 and 19-21: the native game calls Gamejni on the started app. */
+/** The native game calls Gamejni on the started app: device values, events and updates. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformEventsTest {
 
     @After
     public void tearDown() throws Exception {
