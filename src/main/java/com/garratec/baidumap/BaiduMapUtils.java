@@ -39,13 +39,13 @@ public class BaiduMapUtils {
 		JSONObject coordinate = new JSONObject();
 		try {
 			//标示定位成功
-			boolean locationSucess = false;
+			boolean locationSuccess = false;
 			if(m_location!=null){
 				if(m_location.getAddrStr() !=null){
-					locationSucess =true;
+					locationSuccess =true;
 				}
 			}
-			if(locationSucess){
+			if(locationSuccess){
 				coordinate.put("latitude", m_location.getLatitude());
 				coordinate.put("longitude", m_location.getLongitude());
 				coordinate.put("result", 0);

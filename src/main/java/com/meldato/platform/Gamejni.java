@@ -76,17 +76,17 @@ public class Gamejni {
         PlatformUtils.updateApp(clientAddr);
     }
 
-    private static void removeNativePush(String jsonArray)
+    private static void removeNativePush(String jsonStr)
     {
         PlatformUtils.delNativePushMsg(0);
     }
 
-    private static void addNativePush(String jsonArray)
+    private static void addNativePush(String jsonStr)
     {
 
         try {
 
-            JSONObject json = new JSONObject(jsonArray);
+            JSONObject json = new JSONObject(jsonStr);
 
             String msg = json.getString("content");
             long firetime = Long.parseLong(json.getString("time")) * 1000;

@@ -95,13 +95,13 @@ public class PlatformUtils {
 	/**
 	 * Must run before any other method. mActivity and mHandler stay null until then.
 	 */
-	protected static void init(Activity contex) {
+	protected static void init(Activity context) {
 		if (!closeBug) {
 			WriteLog2 log = WriteLog2.getInstance();
-			log.init(contex);
+			log.init(context);
 			log.startLog();
 		}
-		mActivity = contex;
+		mActivity = context;
 		mHandler = new Handler();
 		checkNetWork();
 	}

@@ -66,9 +66,9 @@ public class ThirdConfigDelegate{
             NodeList elekey = ele.getElementsByTagName(sdkname);
             if(elekey.getLength()>0)
             {
-            	Node temp = elekey.item(0);
-				if (temp.getNodeType() == Node.ELEMENT_NODE) {
-					NamedNodeMap nodemap = temp.getAttributes();  
+            	Node node = elekey.item(0);
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
+					NamedNodeMap nodemap = node.getAttributes();  
 					Node namenode = nodemap.getNamedItem(name);
 					if(namenode != null){
 						return namenode.getNodeValue();

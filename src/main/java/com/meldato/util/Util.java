@@ -418,17 +418,17 @@ public class Util
 	}
 
 	public static void GetAllFile(File file, ArrayList<File> alist,
-			FileFilter fileter) {
+			FileFilter filter) {
 		if (file != null && !file.isHidden()) {
-			if (!file.isDirectory() && (fileter == null || fileter.accept(file))) {
+			if (!file.isDirectory() && (filter == null || filter.accept(file))) {
 				addFile(alist, file);
 			} else {
 				// The filter also applies to subdirectories, so a directory it rejects is not
 				// descended into. When listing returns null, the path itself goes to addFile,
 				// which keeps it only if it is a regular file.
-				File filesF[] = file.listFiles(fileter);
+				File filesF[] = file.listFiles(filter);
 				if (filesF == null) {
-					if (fileter == null || fileter.accept(file)) {
+					if (filter == null || filter.accept(file)) {
 						addFile(alist, file);
 					}
 				} else {
@@ -439,7 +439,7 @@ public class Util
 						
 						if (filesF[i].isDirectory()) {
 							addFile(alist, filesF[i]);
-							GetAllFile(filesF[i], alist, fileter);
+							GetAllFile(filesF[i], alist, filter);
 						} else {
 							addFile(alist, filesF[i]);
 						}

@@ -78,12 +78,12 @@ public class ZShareChrooser extends Dialog implements View.OnTouchListener{
 		back.setBackgroundColor(Color.argb(200, 0, 0, 0));
 		rootlayout.addView(back, backparam);
 		
-		RelativeLayout.LayoutParams linerparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		LinearLayout liner = new LinearLayout(mActivity);
-		liner.setBackgroundColor(Color.WHITE);
-		linerparam.bottomMargin = 0;
-		linerparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		rootlayout.addView(liner, linerparam);
+		RelativeLayout.LayoutParams linearparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout linear = new LinearLayout(mActivity);
+		linear.setBackgroundColor(Color.WHITE);
+		linearparam.bottomMargin = 0;
+		linearparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		rootlayout.addView(linear, linearparam);
 		
 		// Each button is a 90dp square. All of them share this one params instance.
 		RelativeLayout.LayoutParams itemparam = new RelativeLayout.LayoutParams(DeviceInfo.dip2px(90f),DeviceInfo.dip2px(90f));
@@ -94,7 +94,7 @@ public class ZShareChrooser extends Dialog implements View.OnTouchListener{
 				jitem = mSharedList.getJSONObject(i);
 				relative = getRelativeBtn(jitem);
 				if (relative != null) {
-					liner.addView(relative, itemparam);
+					linear.addView(relative, itemparam);
 				}
 			}
 		} catch (Exception e) {
